@@ -101,7 +101,7 @@ public class WsdkManger {
                 @Override
                 public void success(String name, String accessToken) {
                     Log.e("success: ", name + "   " + accessToken);
-                    sumbitLogin(name, accessToken);
+                    sumbitLogin(accessToken, name);
                 }
 
                 @Override

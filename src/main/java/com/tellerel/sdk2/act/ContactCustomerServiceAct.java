@@ -1,0 +1,6 @@
+package com.tellerel.sdk2.act;
+
+import com.tellerel.sdk2.base.KyzhBaseActivity;
+
+public class ContactCustomerServiceAct extends KyzhBaseActivity {
+}

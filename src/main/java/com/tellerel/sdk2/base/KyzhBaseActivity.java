@@ -1,0 +1,6 @@
+package com.tellerel.sdk2.base;
+
+import android.app.Activity;
+
+public class KyzhBaseActivity extends Activity {
+}

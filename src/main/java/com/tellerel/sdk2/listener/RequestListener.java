@@ -1,0 +1,7 @@
+package com.tellerel.sdk2.listener;
+
+public interface RequestListener<T> {
+    void onSuccess(T result);
+
+    void error(String message);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Android support library's ContextCompat (not served by Maven Central):
+ * only checkSelfPermission, which the HTW SDK's GameContext calls.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

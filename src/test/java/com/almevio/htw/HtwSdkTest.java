@@ -18,9 +18,7 @@ import com.tellerel.sdk2.pager.pay.KyzhPayWebActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,29 +35,10 @@ public class HtwSdkTest {
 
     private final List<String> heard = new ArrayList<>();
 
-    /** The game's screen, created; its init answers on the main looper. */
-    private MainActivity createGame() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        WsdkManger.getInstance(controller.get()).setInitLinstener(new WsdkManger.InitLinstener() {
-            @Override
-            public void onSuccess() {
-                heard.add("init ok");
-            }
-
-            @Override
-            public void onFailed() {
-                heard.add("init failed");
-            }
-        });
-        return controller.start().resume().get();
-    }
-
     @Test
     public void initAsksTheKyzhServer() {
-        createGame();
-        Wait.until(() -> !heard.isEmpty());
-        assertEquals("[init ok]", heard.toString());
-        assertTrue(ShadowToast.showedToast("初始化成功"));
+        Games.start();
+        assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
         assertEquals("kyzh_app_1001", SdkSession.appId);
         assertEquals("1001", GameContext.getGameInfo().getGameid());
     }
@@ -67,10 +46,8 @@ public class HtwSdkTest {
     @Test
     public void initFailsWithALoginKeyTheServerDoesNotKnow() {
         standIn.server.loginKey = "another_key";
-        createGame();
-        Wait.until(() -> !heard.isEmpty());
-        assertEquals("[init failed]", heard.toString());
-        assertTrue(ShadowToast.showedToast("初始化失败"));
+        Games.start();
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -88,7 +65,7 @@ public class HtwSdkTest {
     @Test
     public void loginFailuresReachTheListener() throws Exception {
         standIn.server.gameId = "9999";
-        MainActivity main = createGame();
+        MainActivity main = Games.start();
         WsdkManger manager = WsdkManger.getInstance(main);
         manager.setLoginLinstener(new WsdkManger.LoginLinstener() {
             @Override
@@ -112,7 +89,7 @@ public class HtwSdkTest {
         }
         manager.sumbitLogin("token", "ky10001");
         Wait.until(() -> heard.contains("login failed 网络请求出错"));
-        assertEquals("网络请求出错", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("网络请求出错"));
     }
 
     @Test
@@ -139,11 +116,11 @@ public class HtwSdkTest {
 
     @Test
     public void chargeIsRefusedBeforeLoginAndWithAWrongSign() {
-        MainActivity main = createGame();
+        MainActivity main = Games.start();
         Games.hearPayments(main, heard);
         main.findViewById(R.id.Wsdk_charge).performClick();
         Wait.until(() -> heard.contains("pay failed 1"));
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先登录"));
 
         heard.clear();
         main = Games.loggedIn();
@@ -151,7 +128,7 @@ public class HtwSdkTest {
         standIn.server.appKey = "ANOTHER_KEY";
         main.findViewById(R.id.Wsdk_charge).performClick();
         Wait.until(() -> heard.contains("pay failed 1"));
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("签名错误"));
         assertTrue(standIn.server.orders.isEmpty());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

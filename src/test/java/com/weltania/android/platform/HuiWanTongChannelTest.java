@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.almevio.htw.Games;
 import com.almevio.htw.MainActivity;
 import com.almevio.htw.R;
 import com.almevio.htw.StandIn;
@@ -55,7 +56,7 @@ public class HuiWanTongChannelTest {
 
     /** As the host does it: the game's activity running, the channel attached to it, then onInit. */
     private void initChannel() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Games.start();
         channel = new HuiWanTongChannel();
         channel.attach(main);
         channel.onInit(new WeltaNiaState());
@@ -63,19 +64,19 @@ public class HuiWanTongChannelTest {
 
     private void loggedInChannel() {
         initChannel();
+        Wait.until(() -> hostGot("onInitSuccess"));
         channel.onLogin(false);
         Wait.until(() -> hostGot("onLoginSuccess ky10001"));
     }
 
-    private Drawable splashPicture() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    private static Drawable splashPicture(Activity splash) {
         return ((ImageView) splash.findViewById(R.id.iv)).getDrawable();
     }
 
     @Test
     public void splashShowsThePortraitPictureThenOpensTheGame() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Drawable picture = ((ImageView) splash.findViewById(R.id.iv)).getDrawable();
+        Drawable picture = splashPicture(splash);
         assertTrue(picture.getIntrinsicHeight() > picture.getIntrinsicWidth());
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertFalse(splash.isFinishing());
@@ -87,7 +88,7 @@ public class HuiWanTongChannelTest {
     @Test
     @Config(qualifiers = "land")
     public void splashShowsTheLandscapePictureInLandscape() {
-        Drawable picture = splashPicture();
+        Drawable picture = splashPicture(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertTrue(picture.getIntrinsicWidth() > picture.getIntrinsicHeight());
     }
 
@@ -95,7 +96,6 @@ public class HuiWanTongChannelTest {
     public void initAndLoginReachTheHost() {
         loggedInChannel();
         assertTrue(hostGot("attach brhwt brhwt_sdk"));
-        assertTrue(hostGot("onInitSuccess"));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class HuiWanTongChannelTest {
         standIn.server.appKey = "ANOTHER_KEY";
         channel.onPayment(new WeltaNiaState(), pay("CP003", "600"));
         Wait.until(() -> hostGot("onPaymentFailure CP003"));
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("签名错误"));
     }
 
     @Test

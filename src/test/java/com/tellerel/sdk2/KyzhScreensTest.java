@@ -58,8 +58,10 @@ public class KyzhScreensTest {
 
     private final List<String> heard = new ArrayList<>();
 
-    /** The pay page that the game's charge button opens, for an order of 1 yuan. */
-    private ActivityController<KyzhPayWebActivity> payPage(MainActivity main) {
+    /** The pay page that the game's charge button opens, for an order of 1 yuan; heard gets the game's pay result. */
+    private ActivityController<KyzhPayWebActivity> payPage() {
+        MainActivity main = Games.loggedIn();
+        Games.hearPayments(main, heard);
         main.findViewById(com.almevio.htw.R.id.Wsdk_charge).performClick();
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(KyzhPayWebActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -67,9 +69,8 @@ public class KyzhScreensTest {
 
     @Test
     public void payPageLoadsTheOrderAndShowsTheUsersBalances() {
-        MainActivity main = Games.loggedIn();
-        Games.hearPayments(main, heard);
-        ActivityController<KyzhPayWebActivity> controller = payPage(main);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<KyzhPayWebActivity> controller = payPage();
         KyzhPayWebActivity page = controller.get();
         // sign = md5(uid + appId + server + money) = md5("10001" + "kyzh_app_1001" + "1" + "1")
         assertEquals(ApiUrls.payPage + "?uid=10001&appid=kyzh_app_1001&serverid=1&amount=1&charid=1&system=android"
@@ -92,9 +93,7 @@ public class KyzhScreensTest {
 
     @Test
     public void payPageReportsAPaymentOnlyWhenThePageSaysSo() {
-        MainActivity main = Games.loggedIn();
-        Games.hearPayments(main, heard);
-        ActivityController<KyzhPayWebActivity> controller = payPage(main);
+        ActivityController<KyzhPayWebActivity> controller = payPage();
         KyzhPayWebActivity page = controller.get();
         JsResult result = new JsResult(r -> { });
 

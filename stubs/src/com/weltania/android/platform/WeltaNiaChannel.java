@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.weltania.android.bean.WeltaNiaPay;
@@ -68,7 +69,7 @@ public abstract class WeltaNiaChannel {
     }
 
     private void report(String callback, String value) {
-        Log.i(HOST_TAG, value == null ? callback : callback + " " + value);
+        Log.i(HOST_TAG, TextUtils.isEmpty(value) ? callback : callback + " " + value);
     }
 
     protected void onInitSuccess() {

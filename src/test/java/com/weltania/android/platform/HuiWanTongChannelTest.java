@@ -102,7 +102,7 @@ public class HuiWanTongChannelTest {
     public void initFailureReachesTheHost() {
         standIn.server.loginKey = "another_key";
         initChannel();
-        Wait.until(() -> hostGot("onInitFailure "));
+        Wait.until(() -> hostGot("onInitFailure"));
         assertFalse(hostGot("onInitSuccess"));
     }
 

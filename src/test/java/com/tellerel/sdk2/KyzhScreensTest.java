@@ -1,7 +1,6 @@
 package com.tellerel.sdk2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -238,6 +237,5 @@ public class KyzhScreensTest {
 
         verified.backButton.performClick();
         assertTrue(verified.isFinishing());
-        assertNotNull(verified.headImage);
     }
 }

@@ -8,6 +8,7 @@
 package standin;
 
 import com.almevio.htw.context.CipherUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,6 +58,7 @@ public class StandInServer {
 
     private final JsonObject newUser, vouchers;
     private HttpServer server;
+    private final int voucherPageSize;
     private int nextUid = 10001, nextOrder = 1;
 
     private StandInServer() {
@@ -69,6 +71,7 @@ public class StandInServer {
         loginKey = kyzh.get("loginKey").getAsString();
         newUser = kyzh.getAsJsonObject("newUser");
         vouchers = data.getAsJsonObject("vouchers");
+        voucherPageSize = vouchers.get("pageSize").getAsInt();
     }
 
     /** Starts on a free loopback port and points http.proxyHost / http.proxyPort at it. */
@@ -230,8 +233,14 @@ public class StandInServer {
                 return answer(1, "上报成功", null);
             case "/sdk/voucher/general":
             case "/sdk/voucher/648": {
+                // a page of the list: page 1 unless the request names one
+                JsonArray list = vouchers.getAsJsonArray(path.endsWith("648") ? "648" : "general"), page = new JsonArray();
+                int first = (params.getOrDefault("page", "1").matches("[1-9]\\d*") ? Integer.parseInt(params.get("page")) - 1 : 0) * voucherPageSize;
+                for (int i = first; i < Math.min(list.size(), first + voucherPageSize); i++) {
+                    page.add(list.get(i));
+                }
                 JsonObject data = new JsonObject();
-                data.add("data", vouchers.get(path.endsWith("648") ? "648" : "general"));
+                data.add("data", page);
                 return answer(1, "", data);
             }
             case "/sdk/voucher/receive": {

@@ -49,10 +49,10 @@ public class WsdkManger {
     public static WsdkManger getInstance(Context context) {
         if (wsdkManger == null) {
             wsdkManger = new WsdkManger();
-            wsdkManger.context = context;
+            wsdkManger.context = context.getApplicationContext();
         }
         if (wsdkManger.context == null) {
-            wsdkManger.context = context;
+            wsdkManger.context = context.getApplicationContext();
         }
         return wsdkManger;
     }
@@ -100,13 +100,14 @@ public class WsdkManger {
             KyzhLib.startLogin(new AccountListener() {
                 @Override
                 public void success(String name, String accessToken) {
-                    Log.e("success: ", name + "   " + accessToken);
+                    Log.e("success: ", name);
                     sumbitLogin(accessToken, name);
                 }
 
                 @Override
                 public void error(String s) {
                     Log.e("success: ", s);
+                    loginLinstener.onFailed(s);
                 }
             });
         }
@@ -219,6 +220,7 @@ public class WsdkManger {
                                 payLinstener.onFailed(payInfor.getCpOrderID());
                             }
                         } catch (JSONException e) {
+                            payLinstener.onFailed(payInfor.getCpOrderID());
                         }
 
                     }

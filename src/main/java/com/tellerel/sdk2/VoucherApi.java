@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 public class VoucherApi {
 
-    public static void getGeneralVouchers(RequestListener<VoucherList> listener) {
-        RequestUtils.post(ApiUrls.generalVouchers, RequestUtils.params(), VoucherList.class, listener);
+    public static void getGeneralVouchers(int page, RequestListener<VoucherList> listener) {
+        RequestUtils.post(ApiUrls.generalVouchers, RequestUtils.params("page", String.valueOf(page)), VoucherList.class, listener);
     }
 
-    public static void get648Vouchers(RequestListener<VoucherList> listener) {
-        RequestUtils.post(ApiUrls.vouchers648, RequestUtils.params(), VoucherList.class, listener);
+    public static void get648Vouchers(int page, RequestListener<VoucherList> listener) {
+        RequestUtils.post(ApiUrls.vouchers648, RequestUtils.params("page", String.valueOf(page)), VoucherList.class, listener);
     }
 
     /**

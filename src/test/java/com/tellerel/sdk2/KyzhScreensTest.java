@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,6 +111,27 @@ public class KyzhScreensTest {
                 ShadowLog.getLogsForTag("GameReportHelper").get(0).msg);
     }
 
+    @Test
+    public void payPageGoesBackInItsHistoryReleasesOtherAlertsAndStaysSecure() {
+        KyzhPayWebActivity page = payPage().get();
+        shadowOf(page.webView).setCanGoBack(true);
+        page.onBackPressed();
+        assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
+        assertTrue(!page.isFinishing());
+
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(page.webView).getWebChromeClient().onJsAlert(page.webView, page.payUrl, "余额不足",
+                new JsResult(r -> answers.add(r.getResult())));
+        assertEquals("[true]", answers.toString());
+
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, new SslErrorHandler() { }, null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+
+        shadowOf(page.webView).setCanGoBack(false);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -131,8 +154,16 @@ public class KyzhScreensTest {
     @Test
     public void vouchersListSwapClaimAndRefresh() {
         Games.loggedIn();
+        // the first page fails to load; a pull up still shows the next one
+        standIn.server.appId = "another_app";
         VoucherAct vouchers = Robolectric.buildActivity(VoucherAct.class).setup().get();
-        Wait.until(() -> vouchers.generalAdapter.getCount() == 3);
+        Wait.until(() -> ShadowToast.showedToast("应用不存在"));
+        standIn.server.appId = SdkSession.appId;
+        pull(vouchers.refreshLayout, 300, 50);
+        Wait.until(() -> vouchers.generalAdapter.getCount() == 1);
+        assertEquals("周末特惠券", text(vouchers.generalAdapter.getView(0, null, vouchers.voucherList), R.id.tv_ivg_title));
+        pull(vouchers.refreshLayout, 50, 300);
+        Wait.until(() -> vouchers.generalAdapter.getCount() == 2);
         View row = vouchers.generalAdapter.getView(0, null, vouchers.voucherList);
         assertEquals("5", text(row, R.id.tv_ivg_jian));
         assertEquals("通用券", text(row, R.id.tv_ivg_money));
@@ -140,7 +171,6 @@ public class KyzhScreensTest {
         assertEquals("通用折扣券", text(row, R.id.tv_ivg_type));
         assertEquals("2027-06-30", text(row, R.id.tv_ivg_date));
         assertEquals("省钱卡", text(vouchers.generalAdapter.getView(1, null, vouchers.voucherList), R.id.tv_ivg_type));
-        assertEquals("其他", text(vouchers.generalAdapter.getView(2, null, vouchers.voucherList), R.id.tv_ivg_type));
 
         // claim once, then the same voucher again
         ArrayList<?> listed = vouchers.generalAdapter.items;
@@ -148,11 +178,12 @@ public class KyzhScreensTest {
         Wait.until(() -> vouchers.generalAdapter.items != listed);
         assertEquals("已经领取过了", toastAfter(row.findViewById(R.id.tv_ivg_btn)));
 
-        // pull up loads more, pull down starts again
+        // pull up loads the next page, pull down starts again
         pull(vouchers.refreshLayout, 300, 50);
-        Wait.until(() -> vouchers.generalAdapter.getCount() == 6);
-        pull(vouchers.refreshLayout, 50, 300);
         Wait.until(() -> vouchers.generalAdapter.getCount() == 3);
+        assertEquals("其他", text(vouchers.generalAdapter.getView(2, null, vouchers.voucherList), R.id.tv_ivg_type));
+        pull(vouchers.refreshLayout, 50, 300);
+        Wait.until(() -> vouchers.generalAdapter.getCount() == 2);
 
         // the 648 tab
         vouchers.voucher648Tab.performClick();
@@ -176,7 +207,7 @@ public class KyzhScreensTest {
         assertSame(vouchers.generalAdapter, vouchers.voucherList.getAdapter());
         assertEquals(Color.WHITE, vouchers.generalTab.getCurrentTextColor());
         assertEquals(Color.parseColor("#8459F5"), vouchers.voucher648Tab.getCurrentTextColor());
-        Wait.until(() -> vouchers.generalAdapter.getCount() == 3);
+        Wait.until(() -> vouchers.generalAdapter.getCount() == 2);
     }
 
     private PersonalCenterAct userCentre(UserBallBean.User user) {

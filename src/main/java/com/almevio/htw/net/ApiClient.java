@@ -65,7 +65,6 @@ public class ApiClient {
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader("content-type", "text/html");
 			Log.e("sdk","request url:::"+url);
-			Log.e("sdk","request data:::"+postData);
 			if (postData != null) {
 				postData = com.almevio.htw.context.CipherUtil.encrypt(postData);
 				String request = postData;
@@ -118,7 +117,6 @@ public class ApiClient {
 					jo.toString());
 
 			String result = CipherUtil.decrypt(readStream(is));
-			Log.e("sdk",result);
 			if (result != null && !result.equals("")) {
 				JSONObject jobe = new JSONObject(result);
 				if (jobe.getInt("a") == 1) {
@@ -161,7 +159,7 @@ public class ApiClient {
 			jo.put("rolebalance", payInfor.getGameRoleBalance());
 			jo.put("extrasparams", payInfor.getExtrasParams());
 			jo.put("goodsid", payInfor.getGoodsID());
-			jo.put("goodsname", payInfor.getGoodsdesc());
+			jo.put("goodsname", payInfor.getGoodsName());
 			jo.put("os", "android");
 			jo.put("channelname", GameContext.getChannelInfo().getChannelName());
 			jo.put("gameid", GameContext.getGameInfo().getGameid());
@@ -169,7 +167,6 @@ public class ApiClient {
 			jo.put("sign", payInfor.getSign());
 			InputStream is = postRequest("http://api.sdkhost.example/sdkstandard/pay/indexnew", jo.toString());
 			String result = CipherUtil.decrypt(readStream(is));
-			Log.e("result", result);
 			if (result != null && !result.equals("")) {
 				return result;
 			}
@@ -209,7 +206,6 @@ public class ApiClient {
 			jo.put("channelname", GameContext.getChannelInfo().getChannelName());
 			InputStream is = postRequest("http://api.sdkhost.example/sdkstandard/role/index", jo.toString());
 			String result = CipherUtil.decrypt(readStream(is));
-			Log.e("result",result);
 		} catch (JSONException e) {
 
 		}

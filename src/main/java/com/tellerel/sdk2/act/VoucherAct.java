@@ -92,10 +92,10 @@ public class VoucherAct extends KyzhBaseActivity {
     }
 
     public final void loadGeneralVouchers() {
-        VoucherApi.getGeneralVouchers(new RequestListener<VoucherList>() {
+        VoucherApi.getGeneralVouchers(pageIndex, new RequestListener<VoucherList>() {
             @Override
             public void onSuccess(VoucherList result) {
-                if (pageIndex == 1) {
+                if (pageIndex == 1 || vouchers == null) {
                     vouchers = result.getData().getData();
                 } else {
                     vouchers.addAll(result.getData().getData());
@@ -111,10 +111,10 @@ public class VoucherAct extends KyzhBaseActivity {
     }
 
     public final void load648Vouchers() {
-        VoucherApi.get648Vouchers(new RequestListener<VoucherList>() {
+        VoucherApi.get648Vouchers(pageIndex, new RequestListener<VoucherList>() {
             @Override
             public void onSuccess(VoucherList result) {
-                if (pageIndex == 1) {
+                if (pageIndex == 1 || vouchers == null) {
                     vouchers = result.getData().getData();
                 } else {
                     vouchers.addAll(result.getData().getData());

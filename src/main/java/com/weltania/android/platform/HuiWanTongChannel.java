@@ -19,6 +19,7 @@ import com.almevio.htw.domain.UserInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class HuiWanTongChannel extends WeltaNiaChannel implements BRLifecycleListener {
 
@@ -173,7 +174,7 @@ public class HuiWanTongChannel extends WeltaNiaChannel implements BRLifecycleLis
     public void onPayment(WeltaNiaState sdkState, WeltaNiaPay sdkPay) {
         BRLogger.d("onPayment...start...%s", BRJson.toJson(sdkPay));
         PayInfor payInfor = new PayInfor();
-        payInfor.setAmount(String.format("%.2f", BRUtils.fmtInt(sdkPay.getProductPrice()) / 100.0f).replaceAll("\\.00$", ""));//充值金额，分转为元
+        payInfor.setAmount(String.format(Locale.US, "%.2f", BRUtils.fmtInt(sdkPay.getProductPrice()) / 100.0f).replaceAll("\\.00$", ""));//充值金额，分转为元
         payInfor.setServerId(fmtNull(sdkPay.getServerId()));//参数还是用角色信息那一块的区服ID
         payInfor.setRoleId(fmtNull(sdkPay.getRoleId()));//参数还是用角色信息那一块的角色ID
         payInfor.setGoodsID(fmtNull(sdkPay.getProductId()));//商品id

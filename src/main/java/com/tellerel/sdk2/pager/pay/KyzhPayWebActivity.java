@@ -60,7 +60,6 @@ public class KyzhPayWebActivity extends KyzhBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -160,6 +159,8 @@ public class KyzhPayWebActivity extends KyzhBaseActivity {
                         jsr.cancel();
                     } else if (TextUtils.equals(msg, "领取代金券")) {
                         jsr.cancel();
+                    } else {
+                        jsr.confirm();
                     }
                 }
                 return true;
@@ -170,7 +171,7 @@ public class KyzhPayWebActivity extends KyzhBaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
 
                 handler.cancel();

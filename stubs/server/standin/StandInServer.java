@@ -46,7 +46,7 @@ public class StandInServer {
     public static final String KYZH_HOST = "sdk.kyzh.example";
 
     // settings, from standin.json; a test may change them
-    public String gameId, appKey, appId, loginKey;
+    public String gameId, appKey, cipherKey, appId, loginKey;
 
     // what the servers received and hold
     public final List<JsonObject> htwLogins = new ArrayList<>();
@@ -67,6 +67,7 @@ public class StandInServer {
         JsonObject htw = data.getAsJsonObject("htw"), kyzh = data.getAsJsonObject("kyzh");
         gameId = htw.get("gameId").getAsString();
         appKey = htw.get("appKey").getAsString();
+        cipherKey = htw.get("cipherKey").getAsString();
         appId = kyzh.get("appId").getAsString();
         loginKey = kyzh.get("loginKey").getAsString();
         newUser = kyzh.getAsJsonObject("newUser");
@@ -101,9 +102,9 @@ public class StandInServer {
         String type = "application/json; charset=utf-8";
         synchronized (this) {
             if (HTW_HOST.equals(host)) {
-                JsonObject request = JsonParser.parseString(CipherUtil.decrypt(new String(body, StandardCharsets.UTF_8))).getAsJsonObject();
+                JsonObject request = JsonParser.parseString(CipherUtil.decrypt(new String(body, StandardCharsets.UTF_8), cipherKey)).getAsJsonObject();
                 JsonObject result = htw(uri.getPath(), request);
-                answer = result == null ? null : CipherUtil.encrypt(result.toString()).getBytes(StandardCharsets.UTF_8);
+                answer = result == null ? null : CipherUtil.encrypt(result.toString(), cipherKey).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else if (KYZH_HOST.equals(host) && uri.getPath().startsWith("/static/")) {
                 answer = png();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,11 @@ public class HtwSdkTest {
 
     @Test
     public void loginPostsTheKyzhUserAndItsTokenToHtw() {
+        // the bodies go under the game's own key from its manifest, which its server holds too
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("Whtwsdk_CipherKey", "game#1001#key#26");
+        standIn.server.cipherKey = "game#1001#key#26";
         MainActivity main = Games.loggedIn();
         String kyzhName = SdkSession.user.getUser_name();
         assertEquals(kyzhName, ReflectionHelpers.getField(main, "username"));

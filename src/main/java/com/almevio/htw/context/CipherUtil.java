@@ -9,16 +9,18 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 请求与应答内容的加解密: AES 加密后 Base64 编码
+ * 请求与应答内容的加解密: AES 加密后 Base64 编码, 密钥为 AndroidManifest 中的 Whtwsdk_CipherKey
  */
 public class CipherUtil {
 
-	private static final byte[] KEY = "almevio#htw#2024".getBytes(StandardCharsets.UTF_8);
-
 	public static String encrypt(String text) {
+		return encrypt(text, GameContext.cipherKey);
+	}
+
+	public static String encrypt(String text, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
 			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			Log.e("sdk", "加密失败", e);
@@ -27,12 +29,16 @@ public class CipherUtil {
 	}
 
 	public static String decrypt(String text) {
+		return decrypt(text, GameContext.cipherKey);
+	}
+
+	public static String decrypt(String text, String key) {
 		if (text.length() == 0) {
 			return "";
 		}
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
 			return new String(cipher.doFinal(Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			Log.e("sdk", "解密失败", e);

@@ -25,6 +25,8 @@ public class GameContext {
 	
 	public static String loginKey;// 登录key
 	
+	public static String cipherKey;// 通信密钥
+	
 	private static LoginInfo loginInfo;
 	private static UserInfo userInfo;
 	
@@ -100,6 +102,8 @@ public class GameContext {
 				loginKey = metaData.getString("WL_LOGIN_KEY");
 
 				payKey = metaData.getString("WL_PAY_KEY");
+
+				cipherKey = metaData.getString("Whtwsdk_CipherKey");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("Wsdk", "gameid or ChannelId 获取失败");

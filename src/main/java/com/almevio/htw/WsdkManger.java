@@ -77,7 +77,7 @@ public class WsdkManger {
                     initLinstener.onFailed();
                 }
             });
-            KyzhLib.setChangeAmountListener(new LogoutListener() {
+            KyzhLib.setChangeAccountListener(new LogoutListener() {
                 @Override
                 public void success() {
                     loginOutLinstener.onSuccess();

@@ -45,7 +45,7 @@ public class GameContext {
 	 * 
 	 */
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 
 
         // 高于 Android 9 时不读取
@@ -77,7 +77,7 @@ public class GameContext {
 		gameInfo = new GameInfo();
 		channelInfo = new ChannelInfo();
 		loadMetaData(activity);
-		deviceId = getDeviceId2(activity);
+		deviceId = getDeviceId(activity);
 	}
 	
 	public static GameInfo getGameInfo() {

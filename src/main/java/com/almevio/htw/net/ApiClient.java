@@ -105,7 +105,7 @@ public class ApiClient {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("username", GameContext.getLoginInfo().getLoginUser());
-			jo.put("imeil", GameContext.getDeviceId2(context));
+			jo.put("imeil", GameContext.getDeviceId(context));
 			jo.put("gameid", GameContext.getLoginInfo().getGameid());
 			jo.put("age", GameContext.getLoginInfo().getAge());
 			jo.put("androidid", GameContext.getAndroidId(context));
@@ -155,7 +155,7 @@ public class ApiClient {
 			jo.put("amount", payInfor.getAmount());
 			jo.put("count", payInfor.getCount());
 			jo.put("androidid", GameContext.getAndroidId(context));
-			jo.put("imeil", GameContext.getDeviceId2(context));
+			jo.put("imeil", GameContext.getDeviceId(context));
 			jo.put("rolebalance", payInfor.getGameRoleBalance());
 			jo.put("extrasparams", payInfor.getExtrasParams());
 			jo.put("goodsid", payInfor.getGoodsID());
@@ -189,7 +189,7 @@ public class ApiClient {
 			jo.put("rolelevel", roleInfo.getRoleLevel());
 			jo.put("viplevel", roleInfo.getVipLevel());
 			jo.put("partyid", roleInfo.getPartyId());
-			jo.put("imeil", GameContext.getDeviceId2(context));
+			jo.put("imeil", GameContext.getDeviceId(context));
 			jo.put("androidid", GameContext.getAndroidId(context));
 			jo.put("partyname", roleInfo.getPartyName());
 			jo.put("rolegender", roleInfo.getGameRoleGender());

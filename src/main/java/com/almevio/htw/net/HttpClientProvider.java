@@ -30,7 +30,7 @@ public class HttpClientProvider {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			SSLSocketFactory sslSocketFactory = new TrustAllSocketFactory(trustStore);
+			SSLSocketFactory sslSocketFactory = new SystemTrustSocketFactory(trustStore);
 
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

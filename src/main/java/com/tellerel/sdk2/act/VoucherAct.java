@@ -33,7 +33,7 @@ public class VoucherAct extends KyzhBaseActivity {
     public AdapterGeneral generalAdapter;
     public Adapter648 adapter648;
     public TextView generalTab, voucher648Tab;
-    public ArrayList<VoucherList.Data1.DataList> vouchers;
+    public ArrayList<VoucherList.Data.Voucher> vouchers;
 
     public int pageIndex = 1;
     // Selects which tab's list is reloaded on refresh, load more and after claiming
@@ -165,13 +165,13 @@ public class VoucherAct extends KyzhBaseActivity {
     public class AdapterGeneral extends BaseAdapter {
 
         public LayoutInflater inflater;
-        public ArrayList<VoucherList.Data1.DataList> items;
+        public ArrayList<VoucherList.Data.Voucher> items;
 
         public AdapterGeneral(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
-        public void setItems(ArrayList<VoucherList.Data1.DataList> items) {
+        public void setItems(ArrayList<VoucherList.Data.Voucher> items) {
             this.items = items;
             notifyDataSetChanged();
         }
@@ -207,7 +207,7 @@ public class VoucherAct extends KyzhBaseActivity {
             } else {
                 viewHolderGeneral = (ViewHolderGeneral) convertView.getTag();
             }
-            VoucherList.Data1.DataList item = items.get(position);
+            VoucherList.Data.Voucher item = items.get(position);
             viewHolderGeneral.getJian().setText(item.getJian() + "");
             viewHolderGeneral.getMoney().setText("通用券");
             viewHolderGeneral.getTitle().setText(item.getName());
@@ -217,7 +217,7 @@ public class VoucherAct extends KyzhBaseActivity {
             return convertView;
         }
 
-        private void onItemClick(VoucherList.Data1.DataList item, View v) {
+        private void onItemClick(VoucherList.Data.Voucher item, View v) {
             claimVoucher(item.getId());
         }
 
@@ -277,13 +277,13 @@ public class VoucherAct extends KyzhBaseActivity {
     public class Adapter648 extends BaseAdapter {
 
         public LayoutInflater inflater;
-        public ArrayList<VoucherList.Data1.DataList> items;
+        public ArrayList<VoucherList.Data.Voucher> items;
 
         public Adapter648(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
-        public void setItems(ArrayList<VoucherList.Data1.DataList> items) {
+        public void setItems(ArrayList<VoucherList.Data.Voucher> items) {
             this.items = items;
             notifyDataSetChanged();
         }
@@ -319,8 +319,8 @@ public class VoucherAct extends KyzhBaseActivity {
             } else {
                 viewHolder648 = (ViewHolder648) convertView.getTag();
             }
-            VoucherList.Data1.DataList item = items.get(position);
-            ImageUtils.loadImage(VoucherAct.this, item.getGame_info().getIcon(), viewHolder648.getIcon2());
+            VoucherList.Data.Voucher item = items.get(position);
+            ImageUtils.loadImage(VoucherAct.this, item.getGame_info().getIcon(), viewHolder648.getIcon());
             viewHolder648.getTitle().setText(item.getName());
             viewHolder648.getContent().setText(item.getGame_info().getBiaoqian());
             viewHolder648.getJian().setText("¥" + item.getJian());
@@ -329,7 +329,7 @@ public class VoucherAct extends KyzhBaseActivity {
             return convertView;
         }
 
-        private void onItemClick(VoucherList.Data1.DataList item, View v) {
+        private void onItemClick(VoucherList.Data.Voucher item, View v) {
             claimVoucher(item.getId());
         }
 
@@ -337,7 +337,7 @@ public class VoucherAct extends KyzhBaseActivity {
             public ImageView icon;
             public TextView title, content, jian, money, btn;
 
-            public ImageView getIcon2() {
+            public ImageView getIcon() {
                 return icon;
             }
 

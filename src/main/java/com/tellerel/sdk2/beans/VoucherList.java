@@ -7,21 +7,21 @@ import java.util.ArrayList;
  */
 public class VoucherList {
 
-    private Data1 data;
+    private Data data;
 
-    public Data1 getData() {
+    public Data getData() {
         return data;
     }
 
-    public static class Data1 {
+    public static class Data {
 
-        private ArrayList<DataList> data;
+        private ArrayList<Voucher> data;
 
-        public ArrayList<DataList> getData() {
+        public ArrayList<Voucher> getData() {
             return data;
         }
 
-        public static class DataList {
+        public static class Voucher {
             private int id;
             private String name;
             private int type;

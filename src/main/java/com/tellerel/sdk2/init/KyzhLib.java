@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class KyzhLib {
 
-    private static LogoutListener changeAmountListener;
+    private static LogoutListener changeAccountListener;
     private static PayListener payListener;
 
     /**
@@ -65,16 +65,16 @@ public class KyzhLib {
         });
     }
 
-    public static void setChangeAmountListener(LogoutListener listener) {
-        changeAmountListener = listener;
+    public static void setChangeAccountListener(LogoutListener listener) {
+        changeAccountListener = listener;
     }
 
     public static void logOut(LogoutListener listener) {
         SdkSession.user = null;
         SdkSession.token = null;
         listener.success();
-        if (changeAmountListener != null) {
-            changeAmountListener.success();
+        if (changeAccountListener != null) {
+            changeAccountListener.success();
         }
     }
 

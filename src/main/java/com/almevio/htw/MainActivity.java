@@ -129,20 +129,20 @@ public class MainActivity extends Activity {
             }
         });
 
-        amountInput = (EditText) findViewById(R.id.Wsdk_edit);
+        amountInput = findViewById(R.id.Wsdk_edit);
         //=====点击充值按钮 调用sdk三方充值方法 传入本activity =====
         findViewById(R.id.Wsdk_charge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String a;
+                String amount;
                 if (amountInput.getText().toString().equals("")) {
-                    a = "1";
+                    amount = "1";
                 } else {
-                    a = amountInput.getText().toString();
+                    amount = amountInput.getText().toString();
                 }
                 //此处传入的参数均为做测试使用  请使用自己的订单号和价格等信息
                 PayInfor payInfor = new PayInfor();
-                payInfor.setAmount(a);
+                payInfor.setAmount(amount);
                 payInfor.setCount(1);
                 payInfor.setPrice(0.1);
                 //游戏订单号
@@ -163,8 +163,7 @@ public class MainActivity extends Activity {
 
                 //sign 值为签名值
                 //签名原始内容为  用户名+"#"+角色ID+"#"+游戏订单号+"#"+金额+"#AppKey";
-                String sign = null;
-                sign = SignUtil.sign(username + "#" + payInfor.getRoleId() + "#" + payInfor.getCpOrderID() + "#" + payInfor.getAmount() + "#" + "YOUR_APP_KEY");
+                String sign = SignUtil.sign(username + "#" + payInfor.getRoleId() + "#" + payInfor.getCpOrderID() + "#" + payInfor.getAmount() + "#" + "YOUR_APP_KEY");
 
                 payInfor.setSign(sign);
                 WsdkManger.getInstance(MainActivity.this).pay(MainActivity.this, payInfor);

@@ -22,7 +22,7 @@ abstract public class WanSplashActivity extends Activity {
 		
 		Configuration cf = this.getResources().getConfiguration();
 		
-		ImageView iv = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv"));
+		ImageView iv = findViewById(ResourceUtil.getResourceId(this, "id", "iv"));
 		
 		try{
 			if (cf.orientation == 2) {//横屏,1 是竖屏，2 是横屏

@@ -203,7 +203,6 @@ public class WsdkManger {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("a") == 1) {
                                 JSONObject c = jsonObject.getJSONObject("c");
-                                String order = c.getString("orderid");
                                 KyzhLib.startPayWeb(activity, c.getString("orderid"), payInfor.getServerId(), payInfor.getAmount() + "", payInfor.getRoleId(), "", new PayListener() {
                                     @Override
                                     public void success(String message) {

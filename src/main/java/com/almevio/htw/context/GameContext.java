@@ -61,9 +61,7 @@ public class GameContext {
             return "";
         }
 
-        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-
-        return deviceId;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 
 

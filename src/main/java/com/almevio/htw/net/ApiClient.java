@@ -66,9 +66,8 @@ public class ApiClient {
 			httppost.setHeader("content-type", "text/html");
 			Log.e("sdk","request url:::"+url);
 			if (postData != null) {
-				postData = com.almevio.htw.context.CipherUtil.encrypt(postData);
-				String request = postData;
-				httppost.setEntity(new ByteArrayEntity(request.getBytes()));
+				postData = CipherUtil.encrypt(postData);
+				httppost.setEntity(new ByteArrayEntity(postData.getBytes()));
 			}
 			for (int i = 0; i < 2; i++) {
 				try {
@@ -85,7 +84,6 @@ public class ApiClient {
 					e.printStackTrace();
 				}
 				try {
-					Thread.currentThread();
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					Log.e("sdk", "网络连接异常");

@@ -60,26 +60,26 @@ public class PersonalCenterAct extends KyzhBaseActivity {
         Intent i = getIntent();
         user = (UserBallBean.User) i.getSerializableExtra("user");
         String helpUrl = getIntent().getStringExtra("helpUrl");
-        headImage = (CircleImageView) findViewById(R.id.head);
+        headImage = findViewById(R.id.head);
         ImageUtils.loadImage(this, user.getHead(), headImage);
-        nameText = (TextView) findViewById(R.id.tv_pc_name);
-        accountText = (TextView) findViewById(R.id.tv_pc_account);
-        coinText = (TextView) findViewById(R.id.tvCoin);
-        bindText = (TextView) findViewById(R.id.tvBind);
-        starText = (TextView) findViewById(R.id.tvStar);
+        nameText = findViewById(R.id.tv_pc_name);
+        accountText = findViewById(R.id.tv_pc_account);
+        coinText = findViewById(R.id.tvCoin);
+        bindText = findViewById(R.id.tvBind);
+        starText = findViewById(R.id.tvStar);
         nameText.setText(user.getPet_name());
         accountText.setText(user.getUser_name());
         bindText.setText(user.getBind());
         coinText.setText(user.getCoin());
         starText.setText(user.getStar());
-        authenticationText = (TextView) findViewById(R.id.tv_pc_authentication);
+        authenticationText = findViewById(R.id.tv_pc_authentication);
         authenticationText.setText("1".equals(user.getIdcard_verify()) ? "已实名" : "未实名");
-        phoneText = (TextView) findViewById(R.id.tv_pc_phone);
+        phoneText = findViewById(R.id.tv_pc_phone);
         phoneText.setText(user.getPhone());
-        versionText = (TextView) findViewById(R.id.tv_pc_version);
+        versionText = findViewById(R.id.tv_pc_version);
         versionText.setText(user.getVersion());
 
-        backButton = (ImageView) findViewById(R.id.iv_return);
+        backButton = findViewById(R.id.iv_return);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,33 +87,33 @@ public class PersonalCenterAct extends KyzhBaseActivity {
             }
         });
 
-        LinearLayout pay = ((LinearLayout)findViewById(R.id.ll_apc_pay));
+        LinearLayout pay = findViewById(R.id.ll_apc_pay);
 
-        aboutLayout = (LinearLayout) findViewById(R.id.ll_pc_about);
+        aboutLayout = findViewById(R.id.ll_pc_about);
         aboutLayout.setOnClickListener(this::onAboutClick);
 
-        giftPackLayout = (LinearLayout) findViewById(R.id.ll_pc_gift_pack);
+        giftPackLayout = findViewById(R.id.ll_pc_gift_pack);
         giftPackLayout.setOnClickListener(this::onGiftPackClick);
 
-        voucherLayout = (LinearLayout) findViewById(R.id.ll_pc_voucher);
+        voucherLayout = findViewById(R.id.ll_pc_voucher);
         voucherLayout.setOnClickListener(this::onVoucherClick);
 
-        newsLayout = (LinearLayout) findViewById(R.id.ll_pc_news_announcement);
+        newsLayout = findViewById(R.id.ll_pc_news_announcement);
         newsLayout.setOnClickListener(this::onNewsClick);
 
-        accountSecurityLayout = (LinearLayout) findViewById(R.id.ll_pc_account_security);
+        accountSecurityLayout = findViewById(R.id.ll_pc_account_security);
         accountSecurityLayout.setOnClickListener(this::onAccountSecurityClick);
 
-        passwordLayout = (LinearLayout) findViewById(R.id.ll_pc_password);
+        passwordLayout = findViewById(R.id.ll_pc_password);
         passwordLayout.setOnClickListener(this::onPasswordClick);
 
-        authenticationLayout = (LinearLayout) findViewById(R.id.ll_pc_authentication);
+        authenticationLayout = findViewById(R.id.ll_pc_authentication);
         authenticationLayout.setOnClickListener(this::onAuthenticationClick);
 
-        phoneLayout = (LinearLayout) findViewById(R.id.ll_pc_phone);
+        phoneLayout = findViewById(R.id.ll_pc_phone);
         phoneLayout.setOnClickListener(this::onPhoneClick);
 
-        helpLayout = (LinearLayout) findViewById(R.id.ll_pc_help);
+        helpLayout = findViewById(R.id.ll_pc_help);
         helpLayout.setOnClickListener(this::onHelpClick);
     }
 

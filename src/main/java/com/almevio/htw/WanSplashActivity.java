@@ -25,7 +25,7 @@ abstract public class WanSplashActivity extends Activity {
 		ImageView iv = findViewById(ResourceUtil.getResourceId(this, "id", "iv"));
 		
 		try{
-			if (cf.orientation == 2) {//横屏,1 是竖屏，2 是横屏
+			if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏,1 是竖屏，2 是横屏
 				//指定图片存放在资源drawable目录下，请换成自己提供的闪屏广告图片
 				iv.setImageDrawable(getDrawable(ResourceUtil.getResourceId(this, "drawable", "wancms_splash_lan")));
 			} else{

@@ -47,15 +47,15 @@ public class KyzhPayWebActivity extends KyzhBaseActivity {
     public boolean paySuccess = false;
     public String payResult = "";
 
-    public static void start(Context activity, String orderid, String server, String money, String extinfo,
+    public static void start(Context context, String orderid, String server, String money, String extinfo,
                              String charid) {
-        Intent intent = new Intent(activity, KyzhPayWebActivity.class);
+        Intent intent = new Intent(context, KyzhPayWebActivity.class);
         intent.putExtra("orderid", orderid);
         intent.putExtra("server", server);
         intent.putExtra("money", money);
         intent.putExtra("extinfo", extinfo);
         intent.putExtra("charid", charid);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -148,19 +148,19 @@ public class KyzhPayWebActivity extends KyzhBaseActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView wa, String url, String msg, JsResult jsr) {
+            public boolean onJsAlert(WebView view, String url, String msg, JsResult result) {
                 if (msg != null) {
                     if (TextUtils.equals(msg, "支付成功")) {
                         paySuccess = true;
-                        jsr.cancel();
+                        result.cancel();
                         finish();
                     } else if (msg.contains("order")) {
                         payResult = msg.substring(5);
-                        jsr.cancel();
+                        result.cancel();
                     } else if (TextUtils.equals(msg, "领取代金券")) {
-                        jsr.cancel();
+                        result.cancel();
                     } else {
-                        jsr.confirm();
+                        result.confirm();
                     }
                 }
                 return true;
@@ -179,17 +179,17 @@ public class KyzhPayWebActivity extends KyzhBaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     payUrl = request.getUrl().toString();
                 }
                 try {
                     if (!payUrl.startsWith("http") && !payUrl.startsWith("https")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(payUrl));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl));
                         startActivity(intent);
                     } else {
-                        HashMap<String, String> eHeader = new HashMap<>();
-                        eHeader.put("Referer", ApiUrls.referer);
-                        view.loadUrl(payUrl, eHeader);
+                        HashMap<String, String> headers = new HashMap<>();
+                        headers.put("Referer", ApiUrls.referer);
+                        view.loadUrl(payUrl, headers);
                     }
                 } catch (Exception exception) {
                     return false;

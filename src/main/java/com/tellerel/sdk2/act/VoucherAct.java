@@ -57,8 +57,8 @@ public class VoucherAct extends KyzhBaseActivity {
         voucherList.setAdapter(generalAdapter);
         loadGeneralVouchers();
         refreshLayout = findViewById(CPResourceUtil.getId("srl_av_refresh"));
-        refreshLayout.setOnRefreshListener(refreshLayout1 -> onRefresh(refreshLayout1));
-        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> onLoadMore(refreshLayout1));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
         generalTab = findViewById(CPResourceUtil.getId("tv_av_general"));
         generalTab.setOnClickListener(v -> onGeneralTabClick(v));
         voucher648Tab = findViewById(CPResourceUtil.getId("tv_av_648"));
